@@ -150,11 +150,9 @@ public class Service {
                 // captureScreen can return null, and compress then throws; that is logged by the
                 // catch here.
                 Bitmap bitmap = ScreenCapture.captureScreen();
-                try {
-                    FileOutputStream out = new FileOutputStream(fileName);
+                try (FileOutputStream out = new FileOutputStream(fileName)) {
                     // PNG is lossless, so the quality value 90 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                    out.close();
                 } catch (Exception e) {
                     Log.d(TAG, "", e);
                 }
