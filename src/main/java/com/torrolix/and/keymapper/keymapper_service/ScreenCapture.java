@@ -65,8 +65,8 @@ public class ScreenCapture {
         int height = point.y;
         // The rotation is a quarter-turn count from 0 to 3, which is why it is multiplied by 90
         // below.
-        int angle = iWindowManager.getRotation();
-        if (angle == 0) {
+        int rotation = iWindowManager.getRotation();
+        if (rotation == 0) {
             try {
                 // Surface.screenshot is reached by reflection, so a missing method is only logged
                 // and the result stays null.
@@ -82,7 +82,7 @@ public class ScreenCapture {
             float[] coords = { width, height };
             Matrix matrix = new Matrix();
             matrix.reset();
-            matrix.preRotate(angle * 90);
+            matrix.preRotate(rotation * 90);
             matrix.mapPoints(coords);
             coords[0] = Math.abs(coords[0]);
             coords[1] = Math.abs(coords[1]);
@@ -104,7 +104,7 @@ public class ScreenCapture {
                 // The canvas is centred, rotated, then shifted by half the captured size, so the
                 // capture is rotated about its own centre.
                 canvas.translate(result.getWidth() / 2, result.getHeight() / 2);
-                canvas.rotate(angle * 90);
+                canvas.rotate(rotation * 90);
                 canvas.translate(-(float) coords[0] / 2, -(float) coords[1] / 2);
                 canvas.drawBitmap(bitmap, 0, 0, null);
                 canvas.save();

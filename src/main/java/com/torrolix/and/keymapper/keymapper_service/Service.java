@@ -103,18 +103,18 @@ public class Service {
         try {
             Iterator<ActivityManager.RunningAppProcessInfo> iterator = activityManager.getRunningAppProcesses()
                     .iterator();
-            ActivityManager.RunningAppProcessInfo pid = null;
+            ActivityManager.RunningAppProcessInfo systemUiProcess = null;
             while (iterator.hasNext()) {
                 ActivityManager.RunningAppProcessInfo info = iterator.next();
                 if (info != null && "com.android.systemui".equals(info.processName)) {
-                    pid = info;
+                    systemUiProcess = info;
                     break;
                 }
             }
             // The process is killed first, then after a 200 ms pause the package is force-stopped
             // as well.
-            if (pid != null && pid.pid != 0) {
-                runShellCommand("kill " + pid.pid);
+            if (systemUiProcess != null && systemUiProcess.pid != 0) {
+                runShellCommand("kill " + systemUiProcess.pid);
                 Thread.sleep(200);
                 forceStopPackage("com.android.systemui");
             }
@@ -161,10 +161,10 @@ public class Service {
             if ("usa".equals(shCmd)) {
                 // The "usa" command needs two more arguments; with fewer, the array access throws
                 // and main logs it as fatal.
-                String usbDevicename = args[1];
+                String usbDeviceName = args[1];
                 String uid = args[2];
                 try {
-                    grantDevicePermission(usbDevicename, uid);
+                    grantDevicePermission(usbDeviceName, uid);
                 } catch (Exception e) {
                     Log.d(TAG, "", e);
                 }
