@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.RemoteException;
 import android.os.ServiceManager;
+import android.view.Display;
 import android.view.IWindowManager;
 import android.view.Surface;
 
@@ -52,15 +53,14 @@ public class ScreenCapture {
     public static Bitmap captureScreen() throws RemoteException {
         Bitmap bitmap = null;
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return bitmap;
         }
         IWindowManager iWindowManager = IWindowManager.Stub.asInterface(ServiceManager.checkService(Context.WINDOW_SERVICE));
 
         Point point = new Point();
         // Only display 0 is measured, so the size used is that of the default display.
-        int display = 0; // default display
-        iWindowManager.getBaseDisplaySize(display, point);
+        iWindowManager.getBaseDisplaySize(Display.DEFAULT_DISPLAY, point);
         int width = point.x;
         int height = point.y;
         // The rotation is a quarter-turn count from 0 to 3, which is why it is multiplied by 90
@@ -105,7 +105,7 @@ public class ScreenCapture {
                 // capture is rotated about its own centre.
                 canvas.translate(result.getWidth() / 2, result.getHeight() / 2);
                 canvas.rotate(rotation * 90);
-                canvas.translate(-(float) coords[0] / 2, -(float) coords[1] / 2);
+                canvas.translate(-coords[0] / 2, -coords[1] / 2);
                 canvas.drawBitmap(bitmap, 0, 0, null);
                 canvas.save();
                 bitmap = result;

@@ -11,6 +11,7 @@ import android.hardware.usb.UsbDevice;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.ServiceManager;
+import android.os.UserHandle;
 import android.util.Log;
 
 import java.io.FileOutputStream;
@@ -42,7 +43,7 @@ public class Service {
                 // id 0 is passed.
                 activityManager.forceStopPackage(packageName);
             } else {
-                activityManager.forceStopPackage(packageName, 0); // User id
+                activityManager.forceStopPackage(packageName, UserHandle.USER_SYSTEM);
             }
         } catch (Exception e) {
             Log.i(TAG, e.toString());
@@ -199,7 +200,7 @@ public class Service {
                 activityManager.startService(null
                         , intent
                         , intent.getType()
-                        , -2
+                        , UserHandle.USER_CURRENT
                 );
             }
             
